@@ -1,0 +1,5 @@
+package com.borland.enterprise.license;
+
+class LicenseFileDoesNotExistException extends Exception
+{
+}
