@@ -59,8 +59,7 @@ public class InfoStore extends Info
 	{
 		// an invalid key is answered after a one second delay
 		try {
-      Key k;
-      k = (Key) keyHash.get(name);
+      Key k = (Key) keyHash.get(name);
       if (k != null && value.equals(k.getValue())) {
         // reuse the key if both key/value match.
         return k;
